@@ -306,7 +306,7 @@ public class DROCTagger extends JCasAnnotator_ImplBase {
 	// containing O closes one, and any other label extends the open span. A span ends at the end
 	// of the last token before the closing token. For example, "B-PER_X" on a token at 10-14
 	// followed by O gives a span of 10-14 with category X. A span still open after the last token
-	// is never annotated.
+	// ends at that token's end.
 	private void annotate(String[] classResults, List<AnnotationFS> tokens,
 			CAS cas) {
 
@@ -369,6 +369,11 @@ public class DROCTagger extends JCasAnnotator_ImplBase {
 
 			lastEndIndex = token.getEnd();
 			index++;
+		}
+		if (inChunk) {
+			AnnotationFS fs = cas.createAnnotation(neType, begIndex, lastEndIndex);
+			fs.setFeatureValueFromString(neFeature, category);
+			cas.addFsToIndexes(fs);
 		}
 	}
 

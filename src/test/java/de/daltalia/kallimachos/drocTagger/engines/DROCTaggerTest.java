@@ -49,6 +49,12 @@ public class DROCTaggerTest {
 	}
 
 	@Test
+	public void nameEndingTheSentenceIsTagged() throws Exception {
+		assertEquals("Effi/Core", tag(TestDocuments.trainMaxEnt(folder.getRoot()), "MAXIMUM_ENTROPY",
+				"Da/ADV/da/ADV kam/VVFIN/kommen/VFIN.Full.3.Sg.Past.Ind Effi/NE/Effi/N.Name.Nom.Sg.Fem"));
+	}
+
+	@Test
 	public void unknownClassifierTypeFails() {
 		assertThrows(AnalysisEngineProcessException.class,
 				() -> tag(new File(TestDocuments.TRAINING_FILE), "NAIVE_BAYES", SENTENCES));
