@@ -18,9 +18,8 @@ import java.util.List;
 import java.util.Set;
 
 /**
- * Static caches of lexical resources. The name sets and the lookup maps are filled only by
- * readLists, and their getters throw NullPointerException until it has run. The remaining sets
- * load lazily on first query.
+ * Static caches of lexical resources. The name sets and the lookup maps are filled once by
+ * readLists, when the class is loaded. The remaining sets load lazily on first query.
  */
 public class KallimachosResourceLoader {
 	private static HashSet<String> maleNames;
@@ -49,6 +48,14 @@ public class KallimachosResourceLoader {
 	private static Set<String> militTitle;
 	private static Set<String> personenGruppe;
 	private static Set<String> famRel;
+
+	static {
+		try {
+			readLists();
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
+	}
 	
 	/**
 	 * The stream getters use this class's loader, whereas file loading below uses the thread
