@@ -30,7 +30,7 @@ import cc.mallet.types.InstanceList;
 /**
  * Test documents and models: CASes of the project's type system built from sentences of tokens
  * written as word/POS-tag/lemma/RF-tag (a token without the RF part gets no RF annotation), and
- * Mallet models trained with Mallet's own tools on src/test/resources/sample-train.txt.
+ * Mallet models trained on src/test/resources/sample-train.txt.
  */
 public class TestDocuments {
 

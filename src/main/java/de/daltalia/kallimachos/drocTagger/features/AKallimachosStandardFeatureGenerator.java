@@ -23,7 +23,7 @@ public abstract class AKallimachosStandardFeatureGenerator {
 	/**
 	 * Name of the feature of the POS type that holds the sentence covering the token.
 	 */
-	public static final String COVERING_SENTENCE_FEATURE = "CoveringSentence";
+	private static final String COVERING_SENTENCE_FEATURE = "CoveringSentence";
 
 	public abstract String[] generateFeatures(CAS cas, AnnotationFS instance);
 

@@ -9,9 +9,9 @@ import cc.mallet.classify.MaxEnt;
 import cc.mallet.types.Instance;
 
 /**
- * Labels the tokens of a features file (a token a line, its features separated by spaces, in
- * the default charset that DROCTagger writes it in) with a
- * MaxEnt classifier, e.g. one made by Mallet's Csv2Vectors and Vectors2Classify.
+ * Labels the tokens of a features file (a token a line, its features separated by spaces, in the
+ * default charset that DROCTagger writes it in) with a MaxEnt classifier, e.g. one made by
+ * Mallet's Csv2Vectors and Vectors2Classify.
  */
 public class MaxEntClassifierApplication {
 
