@@ -6,6 +6,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.net.URI;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -570,6 +571,8 @@ public class KallimachosResourceLoader {
 				while ((read = input.read(bytes)) != -1) {
 					out.write(bytes, 0, read);
 				}
+				input.close();
+				out.close();
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
@@ -579,9 +582,7 @@ public class KallimachosResourceLoader {
 		}
 		else
 		{
-			// URL.getFile returns the path still percent-encoded. A directory containing a space
-			// (%20) yields a non-existent File, and the check below throws.
-			file = new File(res.getFile());
+			file = new File(URI.create(res.toString()));
 		}
 		if (file != null && !file.exists()) {
 			throw new RuntimeException("Error: File " + file + " not found!");
@@ -631,6 +632,8 @@ public class KallimachosResourceLoader {
 					while ((read = input.read(bytes)) != -1) {
 						out.write(bytes, 0, read);
 					}
+					input.close();
+					out.close();
 				} catch (IOException e) {
 					e.printStackTrace();
 				}
@@ -638,7 +641,7 @@ public class KallimachosResourceLoader {
 			}
 			else
 			{
-				file = new File(res.getFile());
+				file = new File(URI.create(res.toString()));
 			}
 			if (file != null && !file.exists()) {
 				throw new RuntimeException("Error: File " + file + " not found!");

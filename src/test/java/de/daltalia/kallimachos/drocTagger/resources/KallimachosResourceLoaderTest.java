@@ -6,12 +6,21 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import java.io.File;
+import java.net.URL;
+import java.net.URLClassLoader;
+import java.nio.file.Files;
 import java.util.List;
 import java.util.Set;
 
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 
 public class KallimachosResourceLoaderTest {
+
+	@Rule
+	public TemporaryFolder folder = new TemporaryFolder();
 
 	@Test
 	public void listsReadWhenTheClassLoads() {
@@ -61,5 +70,21 @@ public class KallimachosResourceLoaderTest {
 		assertEquals("Mann", entry.getLemma());
 		assertEquals(2, getRFLexikonEntry("Frau").size());
 		assertNull(getRFLexikonEntry("Tisch"));
+	}
+
+	@Test
+	public void resourceInADirectoryWithASpace() throws Exception {
+		File directory = folder.newFolder("Frau von Briest");
+		Files.writeString(new File(directory, "crf.model").toPath(), "model");
+		// The lists load first, from the test's own class path.
+		Class.forName(KallimachosResourceLoader.class.getName());
+		Thread thread = Thread.currentThread();
+		ClassLoader previous = thread.getContextClassLoader();
+		try (URLClassLoader loader = new URLClassLoader(new URL[] { directory.toURI().toURL() }, null)) {
+			thread.setContextClassLoader(loader);
+			assertEquals("model", Files.readString(readModelToFile("crf.model").toPath()));
+		} finally {
+			thread.setContextClassLoader(previous);
+		}
 	}
 }
