@@ -199,13 +199,11 @@ public class DROCTagger extends JCasAnnotator_ImplBase {
 		rfFeatureParam = (String) context.getConfigParameterValue(PARAM_RF_FEATURE);
 		rfTypeParam = (String) context.getConfigParameterValue(PARAM_RF_TYPE);
 
-		// An IOException while loading the model or creating the temp file is only printed.
-		// Initialization still succeeds and leaves the classifier or outFeatures null, so the
-		// first process call fails instead.
+		// An IOException while loading the model or creating the temp file fails initialization.
 		try {
 			initModel(context);
 		} catch (IOException e) {
-			e.printStackTrace();
+			throw new ResourceInitializationException(e);
 		}
 	}
 
@@ -334,15 +332,8 @@ public class DROCTagger extends JCasAnnotator_ImplBase {
 			}
 
 			if (result.contains("B-PER")) {
-				String[] split = result.split("_");
-				// The category is the part after a single underscore. Anything else falls back to
-				// APP.
-				if (split.length == 2) {
-					category = split[1];
-				} else {
-					category = "APP";
-				}
-				// A new B-PER ends any open span just before the current token.
+				// A new B-PER ends any open span, with its own category, just before the current
+				// token.
 				if (inChunk) {
 					endIndex = lastEndIndex;
 					AnnotationFS fs = cas
@@ -351,6 +342,14 @@ public class DROCTagger extends JCasAnnotator_ImplBase {
 
 					cas.addFsToIndexes(fs);
 
+				}
+				String[] split = result.split("_");
+				// The category is the part after a single underscore. Anything else falls back to
+				// APP.
+				if (split.length == 2) {
+					category = split[1];
+				} else {
+					category = "APP";
 				}
 				inChunk = true;
 				begIndex = token.getBegin();

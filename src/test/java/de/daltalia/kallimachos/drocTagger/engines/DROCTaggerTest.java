@@ -55,6 +55,12 @@ public class DROCTaggerTest {
 	}
 
 	@Test
+	public void adjacentNamesKeepTheirOwnCategories() throws Exception {
+		assertEquals("Baron/AppTdfW, Effi/Core", tag(TestDocuments.trainMaxEnt(folder.getRoot()), "MAXIMUM_ENTROPY",
+				"Baron/NN/Baron/N.Reg.Nom.Sg.Masc Effi/NE/Effi/N.Name.Nom.Sg.Fem ./$././SYM.Pun.Sent"));
+	}
+
+	@Test
 	public void unknownClassifierTypeFails() {
 		assertThrows(AnalysisEngineProcessException.class,
 				() -> tag(new File(TestDocuments.TRAINING_FILE), "NAIVE_BAYES", SENTENCES));

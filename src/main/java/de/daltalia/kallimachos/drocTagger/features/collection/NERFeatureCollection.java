@@ -18,6 +18,7 @@ import de.daltalia.kallimachos.drocTagger.features.WordWindowGenerator;
 import de.daltalia.kallimachos.drocTagger.resources.KallimachosResourceLoader;
 
 import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -110,13 +111,12 @@ public class NERFeatureCollection
 		 featureGenerator.add(new WordNetFeatureGenerator(KallimachosResourceLoader.getVerbCategoriesAsStream(), "verbs",lemmaFeatS));
 		 featureGenerator.add(new WordNetFeatureGenerator(KallimachosResourceLoader.getADJCategoriesAsStream(), "adjs",lemmaFeatS));
 
-		// An IOException is printed and swallowed. Generators added before the failing one stay in
-		// the list and the later ones are missing, so the caller gets a partial collection without
-		// any signal.
+		// An IOException while reading a lexical resource is rethrown, so no partial collection is
+		// used.
 		try {
 			addLexicalRessources();
 		} catch (IOException e) {
-			e.printStackTrace();
+			throw new UncheckedIOException(e);
 		}
 	}
 	
