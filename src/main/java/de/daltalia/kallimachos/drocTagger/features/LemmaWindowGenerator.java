@@ -40,8 +40,8 @@ public class LemmaWindowGenerator extends AKallimachosStandardFeatureGenerator {
 			} else if (!isCoveredBy(annoAtPos, covSent)) {
 				feature += "Pos_" + i + "null" + "_";
 			} else {
-				String rfFeat = annoAtPos.getFeatureValueAsString(lemmaFeat);
-				feature += "Pos_" + i + rfFeat;
+				String lemma = annoAtPos.getFeatureValueAsString(lemmaFeat);
+				feature += "Pos_" + i + lemma;
 			}
 		}
 		return new String[] { feature };

@@ -15,9 +15,9 @@ public class POSTagAtPositionGenerator extends AKallimachosStandardFeatureGenera
 	private int pos;
 	private String posTagFeatureS;
 
-	public POSTagAtPositionGenerator(String posTagFeaturesS, int pos) {
+	public POSTagAtPositionGenerator(String posTagFeatureS, int pos) {
 		this.pos = pos;
-		this.posTagFeatureS = posTagFeaturesS;
+		this.posTagFeatureS = posTagFeatureS;
 	}
 
 	@Override

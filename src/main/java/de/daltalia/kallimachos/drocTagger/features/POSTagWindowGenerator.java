@@ -16,10 +16,10 @@ public class POSTagWindowGenerator extends AKallimachosStandardFeatureGenerator 
 	private int to;
 	private String posTagFeatureS;
 
-	public POSTagWindowGenerator(String posTagFeaturesS, int from, int to) {
+	public POSTagWindowGenerator(String posTagFeatureS, int from, int to) {
 		this.from = from;
 		this.to = to;
-		this.posTagFeatureS = posTagFeaturesS;
+		this.posTagFeatureS = posTagFeatureS;
 	}
 
 	@Override
@@ -40,8 +40,8 @@ public class POSTagWindowGenerator extends AKallimachosStandardFeatureGenerator 
 			} else if (!isCoveredBy(annoAtPos, covSent)) {
 				feature += "Pos_" + i + "null" + "_";
 			} else {
-				String rfFeat = annoAtPos.getFeatureValueAsString(posTagFeature);
-				feature += "Pos_" + i + rfFeat;
+				String posTag = annoAtPos.getFeatureValueAsString(posTagFeature);
+				feature += "Pos_" + i + posTag;
 			}
 		}
 		return new String[] { feature };

@@ -16,17 +16,15 @@ public class WordShapeFeatureGenerator extends AKallimachosStandardFeatureGenera
 	public String[] generateFeatures(CAS cas, AnnotationFS instance) {
 		String text = instance.getCoveredText();
 		String shape = "";
-		char[] cs = text.toCharArray();
 		// Characters that are neither digits nor letters with case, such as punctuation, are
 		// dropped, so a-b gives xx; empty text gives shape= alone.
-		for (char c : cs) {
-			Character c1 = Character.valueOf(c);
-			if (Character.isDigit(c1)) {
+		for (char c : text.toCharArray()) {
+			if (Character.isDigit(c)) {
 				shape += "D";
 			} else {
-				if (Character.isLowerCase(c1)) {
+				if (Character.isLowerCase(c)) {
 					shape += "x";
-				} else if (Character.isUpperCase(c1)) {
+				} else if (Character.isUpperCase(c)) {
 					shape += "X";
 				}
 			}

@@ -32,8 +32,8 @@ public class WordWindowGenerator extends AKallimachosStandardFeatureGenerator {
 			} else if (!isCoveredBy(annoAtPos, covSent)) {
 				feature += "Pos_" + i + "null" + "_";
 			} else {
-				String rfFeat = annoAtPos.getCoveredText();
-				feature += "Pos_" + i + rfFeat;
+				String word = annoAtPos.getCoveredText();
+				feature += "Pos_" + i + word;
 			}
 		}
 		return new String[] { feature };
