@@ -81,9 +81,7 @@ public class KallimachosResourceLoader {
 	
 	public static InputStream getNounCategoriesAsStream()
 	{
-		InputStream resourceAsStream = KallimachosResourceLoader.class.getClassLoader().getResourceAsStream("nounCategories.txt");
-
-		return resourceAsStream;
+		return KallimachosResourceLoader.class.getClassLoader().getResourceAsStream("nounCategories.txt");
 	}
 	
 	public static InputStream getVerbCategoriesAsStream()
@@ -595,10 +593,10 @@ public class KallimachosResourceLoader {
 	 * For jar resources each readModelToFile call makes its own temp copy, so the printed File is
 	 * not the one returned.
 	 */
-	public static File getFileByName(String string) {
-		File readModelToFile = readModelToFile(string);
-		System.out.println(readModelToFile);
-		return readModelToFile(string);
+	public static File getFileByName(String name) {
+		File file = readModelToFile(name);
+		System.out.println(file);
+		return readModelToFile(name);
 	}
 	
 	/**
@@ -608,44 +606,42 @@ public class KallimachosResourceLoader {
 	{
 		File file = null;
 		URL res = Thread.currentThread().getContextClassLoader().getResource(tempName);
+		if (res.toString().startsWith("jar:"))
 		{
-			if (res.toString().startsWith("jar:"))
-			{
-				InputStream input = Thread.currentThread().getContextClassLoader()
-						.getResourceAsStream(tempName);
-				try {
-					file = File.createTempFile("tempfile" + tempName, ".tmp");
-				} catch (IOException e) {
-					e.printStackTrace();
-				}
-				OutputStream out = null;
-				
-				try {
-					out = new FileOutputStream(file);
-				} catch (FileNotFoundException e1) {
-					e1.printStackTrace();
-				}
-				byte[] bytes = new byte[1024];
-				
-				int read;
-				try {
-					while ((read = input.read(bytes)) != -1) {
-						out.write(bytes, 0, read);
-					}
-					input.close();
-					out.close();
-				} catch (IOException e) {
-					e.printStackTrace();
-				}
-				file.deleteOnExit();
+			InputStream input = Thread.currentThread().getContextClassLoader()
+					.getResourceAsStream(tempName);
+			try {
+				file = File.createTempFile("tempfile" + tempName, ".tmp");
+			} catch (IOException e) {
+				e.printStackTrace();
 			}
-			else
-			{
-				file = new File(URI.create(res.toString()));
+			OutputStream out = null;
+			
+			try {
+				out = new FileOutputStream(file);
+			} catch (FileNotFoundException e1) {
+				e1.printStackTrace();
 			}
-			if (file != null && !file.exists()) {
-				throw new RuntimeException("Error: File " + file + " not found!");
+			byte[] bytes = new byte[1024];
+			
+			int read;
+			try {
+				while ((read = input.read(bytes)) != -1) {
+					out.write(bytes, 0, read);
+				}
+				input.close();
+				out.close();
+			} catch (IOException e) {
+				e.printStackTrace();
 			}
+			file.deleteOnExit();
+		}
+		else
+		{
+			file = new File(URI.create(res.toString()));
+		}
+		if (file != null && !file.exists()) {
+			throw new RuntimeException("Error: File " + file + " not found!");
 		}
 		
 		return file;
