@@ -132,12 +132,12 @@ public class DROCTagger extends JCasAnnotator_ImplBase {
 	private String neFeatureParam;
 
 	/**
-	 * POS-Tage {@link Feature} as retrieved by UIMA from the param.
+	 * POS-Tag {@link Feature} as retrieved by UIMA from the param.
 	 */
 	private Feature posFeature;
 	
 	/**
-	 * POS-Tage {@link Type} as retrieved by UIMA from the param.
+	 * POS-Tag {@link Type} as retrieved by UIMA from the param.
 	 */
 	private Type posType;
 	
@@ -257,14 +257,13 @@ public class DROCTagger extends JCasAnnotator_ImplBase {
 		// the CAS. A missing NE or POS type throws a NullPointerException here.
 		initTypes(cas);
 
-		// Sentences are copied into a list first, so the index is not iterated while annotateions
+		// Sentences are copied into a list first, so the index is not iterated while annotations
 		// are being added to the CAS.
 		List<AnnotationFS> sentences = new ArrayList<AnnotationFS>();
 		for (FSIterator<AnnotationFS> iterator = cas
 				.getAnnotationIndex(sentenceType).iterator(); iterator
 						.hasNext();) {
-			AnnotationFS sent = iterator.next();
-			sentences.add(sent);
+			sentences.add(iterator.next());
 		}
 
 		sentences.stream().forEach(sentence -> detectEntities(sentence, cas));
@@ -407,8 +406,7 @@ public class DROCTagger extends JCasAnnotator_ImplBase {
 
 		// The FileWriter overwrites the previous sentence's features. If feature generation
 		// throws, the writer is never closed.
-		FileWriter fw = null;
-		fw = new FileWriter(outFeatures);
+		FileWriter fw = new FileWriter(outFeatures);
 
 		// Feature generator
 		generateFeatures(cas, tokens, sentence, fw);
@@ -431,9 +429,7 @@ public class DROCTagger extends JCasAnnotator_ImplBase {
 					sentence);
 			for (AKallimachosStandardFeatureGenerator generator : nerColl
 					.getFeatureGenerator()) {
-				String[] generateFeature = generator.generateFeatures(cas,
-						token);
-				for (String fea : generateFeature) {
+				for (String fea : generator.generateFeatures(cas, token)) {
 					fw.append(fea).append(" ");
 				}
 			}
